@@ -53,7 +53,7 @@ public class Gallery30501 extends MivorioActivity implements IndexCallback {
      * Read once per process. Holders and the context menu also check it, so the menu never offers
      * an action this class would refuse.
      */
-    private static boolean wallpaperAllowed = !IntentHelper.isRestricted();
+    private static boolean wallpaperAllowed = !MarketIntents.isWallpaperRestricted();
     private static boolean shareAllowed = true;
 
     private static MivorioActivity.ParentHelper helper = new MivorioActivity.ParentHelper();
@@ -285,7 +285,7 @@ public class Gallery30501 extends MivorioActivity implements IndexCallback {
         if (wallpaperAllowed) {
             // Modern devices, or ones where WallpaperUtils allows it, hand the image to a "set as"
             // chooser. Otherwise the asset is streamed straight into WallpaperManager.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperUtils.isStreamAllowed()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperSupport.prefersChooser()) {
                 setWallpaperViaIntent(position);
             } else {
                 String assetPath = getPhotoPath(position);
@@ -346,8 +346,8 @@ public class Gallery30501 extends MivorioActivity implements IndexCallback {
                         // With no activity for the chooser, WallpaperUtils' handler is tried
                         // first. Failing that, the code falls back to setting the wallpaper
                         // directly from the asset stream.
-                        if (WallpaperUtils.hasIntentHandler()) {
-                            WallpaperUtils.openHandler(this);
+                        if (WallpaperSupport.hasFallbackHandler()) {
+                            WallpaperSupport.handleMissingChooser(this);
                         } else {
                             try {
                                 if (assetPath != "") {
@@ -464,13 +464,13 @@ public class Gallery30501 extends MivorioActivity implements IndexCallback {
                                                }
                                            }};
 
-                               android.support.v7.app.c.a permissionDialogBuilder =
-                                       new android.support.v7.app.c.a(Gallery30501.this)
-                                               .b(dialogMessage)
-                                               .a(dialogListener)
-                                               .b(dialogListener);
+                               android.support.v7.app.AlertDialog.Builder permissionDialogBuilder =
+                                       new android.support.v7.app.AlertDialog.Builder(Gallery30501.this)
+                                               .setMessage(dialogMessage)
+                                               .setPositiveButton(android.R.string.ok, dialogListener)
+                                               .setNegativeButton(android.R.string.cancel, dialogListener);
 
-                               permissionDialogBuilder.d().show();
+                               permissionDialogBuilder.create().show();
                            } else {
                                ActivityCompat.requestPermissions(this,
                                        new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
@@ -578,7 +578,7 @@ public class Gallery30501 extends MivorioActivity implements IndexCallback {
         }
 
             // Runs even when no recycler is found in the layout.
-            AdLoader.loadAd(Gallery30501.this, (LinearLayout) findViewById(R.id.contentAdLayout));
+            AdManager.loadBannerAd(Gallery30501.this, (LinearLayout) findViewById(R.id.contentAdLayout), BannerAds.Placement.CONTENT);
     }
 
     @Override
@@ -589,7 +589,7 @@ public class Gallery30501 extends MivorioActivity implements IndexCallback {
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        AdLoader.loadAd(Gallery30501.this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdManager.loadBannerAd(Gallery30501.this, (LinearLayout) findViewById(R.id.contentAdLayout), BannerAds.Placement.CONTENT);
     }
 
     @Override

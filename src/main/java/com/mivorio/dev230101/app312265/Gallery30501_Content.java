@@ -48,7 +48,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class Gallery30501_Content extends MivorioActivity
-		implements ViewPager.e {
+		implements ViewPager.OnPageChangeListener {
 	
 	PhotoPagerAdapter pagerAdapter;
 	PhotoViewPager pager;
@@ -365,11 +365,11 @@ public class Gallery30501_Content extends MivorioActivity
 	}
 
 	private void showPermissionRationale(String message, DialogInterface.OnClickListener listener) {
-		android.support.v7.app.c.a builder = new android.support.v7.app.c.a(this);
-		builder.b(message)
-				.a(listener)
-				.b(listener)
-				.d()
+		android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+		builder.setMessage(message)
+				.setPositiveButton(android.R.string.ok, listener)
+				.setNegativeButton(android.R.string.cancel, listener)
+				.create()
 				.show();
 	}
 
@@ -540,19 +540,19 @@ public class Gallery30501_Content extends MivorioActivity
 	*/
 	
 	@Override
-	public void a(int which) {}
+	public void onPageScrollStateChanged(int which) {}
 	
 	/**
 	 * Applies the caption state, without animation, to page which and the page after it.
 	 * setFragmentCaptions ignores which + 1 when it is past the last page.
 	 */
 	@Override
-	public void a(int which, float positionOffset) {
+	public void onPageScrolled(int which, float positionOffset, int positionOffsetPixels) {
 		setFragmentCaptions(which, captionsVisible, false);
 		setFragmentCaptions(which + 1, captionsVisible, false);
 	}
 	
-	@Override public void b(int which) {
+	@Override public void onPageSelected(int which) {
 		pager.currentView = null;
 		setFragmentCaptions(which, captionsVisible, false);
 	}
@@ -593,7 +593,7 @@ public class Gallery30501_Content extends MivorioActivity
 		return false;
 	}
 
-	private static MivorioActivity.ParentChecker parentChecker = new MivorioActivity.ParentChecker();
+	private static MivorioActivity.ParentHelper parentChecker = new MivorioActivity.ParentHelper();
 
 	@Override
 	public String[] getParentClassNamesArray() {
@@ -605,7 +605,7 @@ public class Gallery30501_Content extends MivorioActivity
 
 	@Override
 	protected boolean isParentReachable() {
-		return parentChecker.isReachable(this, "material");
+		return parentChecker.isParentReachable(this, "material");
 	}
 	
 	@Override

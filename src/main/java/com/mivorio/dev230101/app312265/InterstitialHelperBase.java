@@ -19,7 +19,7 @@ public abstract class InterstitialHelperBase {
 	static AudioItem pendingAudioItem;
 	static boolean awaitingAudioItem;
 	static Context appContext;
-	static android.support.v4.content.c localBroadcastManager;
+	static android.support.v4.content.LocalBroadcastManager localBroadcastManager;
 	static AudioServiceReceiver audioReceiver;
 
 	public static class AudioServiceReceiver extends BroadcastReceiver {
