@@ -37,8 +37,11 @@ public final class ImageCache {
         this.context = context.getApplicationContext();
     }
 
+    /**
+     * The cache of the context's application.
+     */
     public static synchronized ImageCache getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.context != context.getApplicationContext()) {
             instance = new ImageCache(context);
         }
         return instance;

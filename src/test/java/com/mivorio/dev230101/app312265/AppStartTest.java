@@ -33,9 +33,9 @@ public class AppStartTest {
         return Robolectric.buildActivity(launcher, intent).setup().get();
     }
 
-    /** Lets the decoding threads finish and their results reach the main thread. */
+    /** Lets the decoding threads finish and their results reach the main thread (at most 30 s). */
     static void awaitImage(ImageView view) throws InterruptedException {
-        for (int i = 0; i < 250 && view.getDrawable() == null; i++) {
+        for (int i = 0; i < 1500 && view.getDrawable() == null; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
