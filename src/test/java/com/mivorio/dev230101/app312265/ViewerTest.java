@@ -7,7 +7,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -110,11 +112,16 @@ public class ViewerTest {
     }
 
     @Test
-    public void wallpaperFromMenuAndLongPressOffersTheCopy() throws Exception {
+    public void wallpaperFromMenuAfterTheRationaleAndFromLongPressOffersTheCopy() throws Exception {
         Gallery30501_Content viewer = openFromGrid(2);
-        shadowOf(viewer.getApplication()).grantPermissions(WRITE_EXTERNAL_STORAGE);
-
+        shadowOf(viewer.getPackageManager()).setShouldShowRequestPermissionRationale(WRITE_EXTERNAL_STORAGE, true);
         shadowOf(viewer).clickMenuItem(R.id.set_as_wallpaper);
+        GalleryTest.clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(2, shadowOf(viewer).getLastRequestedPermission().requestCode);
+        shadowOf(viewer).getNextStartedActivity(); // the request itself
+
+        shadowOf(viewer.getApplication()).grantPermissions(WRITE_EXTERNAL_STORAGE);
+        viewer.onRequestPermissionsResult(2, new String[]{WRITE_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_GRANTED});
         viewer.onContextItemSelected(GalleryTest.contextItem(page(viewer, 2).findViewById(R.id.photo), 1));
 
         assertTrue(GalleryTest.wallpaperCopy("wallpaper1.jpg").exists());
