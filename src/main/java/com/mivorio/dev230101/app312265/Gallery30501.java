@@ -273,7 +273,7 @@ public class Gallery30501 extends MivorioActivity implements IndexCallback {
 
         String[] files = getResources().getStringArray(R.array.Gallery30501_photo_files);
 
-        if (files[position] != "") {
+        if (!"".equals(files[position])) {
         assetPath = "Gallery30501" + '/' + "gallery_0" + '/' + files[position];
         }
 

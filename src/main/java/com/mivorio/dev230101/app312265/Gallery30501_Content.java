@@ -446,7 +446,7 @@ public class Gallery30501_Content extends MivorioActivity
 		Resources resources = getResources();
 		String[] photoFiles = resources.getStringArray(R.array.Gallery30501_photo_files);
 		if(position >= 0 && position < photoFiles.length) {
-			if(photoFiles[position] != "") {
+			if(!"".equals(photoFiles[position])) {
 				String photoPath = "Gallery30501/gallery_0/" + photoFiles[position];
 				result = photoPath;
 			}

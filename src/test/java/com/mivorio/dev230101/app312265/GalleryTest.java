@@ -14,11 +14,13 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.content.res.Resources;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.GridLayoutManager;
 import android.view.MenuItem;
 import android.view.ViewGroup;
@@ -34,6 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
 public class GalleryTest {
@@ -118,6 +121,34 @@ public class GalleryTest {
         grid.onRequestPermissionsResult(2, new String[]{WRITE_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_DENIED});
         assertNull(shadowOf(grid).getNextStartedActivity());
         assertFalse(wallpaperCopy("wallpaper.jpg").exists());
+    }
+
+    @Test
+    public void anEmptyPhotoEntryIsNeitherSharedNorSetAsWallpaper() throws Exception {
+        emptyPhotoEntry(grid, 1);
+        shadowOf(grid.getApplication()).grantPermissions(WRITE_EXTERNAL_STORAGE);
+        longPress(1, SHARE);
+        longPress(1, WALLPAPER);
+
+        assertNull(shadowOf(grid).getNextStartedActivity());
+    }
+
+    /** Gives the activity a photo list with that entry empty, a string as a resource array yields it. */
+    static void emptyPhotoEntry(AppCompatActivity activity, final int position) throws Exception {
+        Resources real = activity.getResources();
+        Resources edited = new Resources(real.getAssets(), real.getDisplayMetrics(), real.getConfiguration()) {
+            @Override
+            public String[] getStringArray(int id) {
+                String[] array = super.getStringArray(id);
+                if (id == R.array.Gallery30501_photo_files) {
+                    array[position] = new String();
+                }
+                return array;
+            }
+        };
+        Field resources = AppCompatActivity.class.getDeclaredField("mResources");
+        resources.setAccessible(true);
+        resources.set(activity, edited);
     }
 
     static void clickDialogButton(int which) {

@@ -112,6 +112,14 @@ public class ViewerTest {
     }
 
     @Test
+    public void anEmptyPhotoEntryIsNotShared() throws Exception {
+        Gallery30501_Content viewer = openFromGrid(2);
+        GalleryTest.emptyPhotoEntry(viewer, 2);
+        shadowOf(viewer).clickMenuItem(R.id.share);
+        assertNull(shadowOf(viewer).getNextStartedActivity());
+    }
+
+    @Test
     public void wallpaperFromMenuAfterTheRationaleAndFromLongPressOffersTheCopy() throws Exception {
         Gallery30501_Content viewer = openFromGrid(2);
         shadowOf(viewer.getPackageManager()).setShouldShowRequestPermissionRationale(WRITE_EXTERNAL_STORAGE, true);
