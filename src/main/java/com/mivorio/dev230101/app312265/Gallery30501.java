@@ -298,6 +298,7 @@ public class Gallery30501 extends MivorioActivity implements IndexCallback {
                         WallpaperManager wm = WallpaperManager.getInstance(Gallery30501.this);
 
                         wm.setStream(ins);
+                        ins.close();
                         getActivityTitleForAnalytics();
                     }
                     catch (IOException e) {
@@ -357,6 +358,7 @@ public class Gallery30501 extends MivorioActivity implements IndexCallback {
                                         WallpaperManager wm = WallpaperManager.getInstance(Gallery30501.this);
 
                                         wm.setStream(ins);
+                                        ins.close();
                                         getActivityTitleForAnalytics();
                                     }
                                     catch (IOException ex) {

@@ -391,13 +391,15 @@ public class Gallery30501_Content extends MivorioActivity
 				String shareExtension = assetPath.substring(assetPath.lastIndexOf("."));
 				String shareFilename = System.currentTimeMillis() + shareExtension;
 				File shareFile = new File(activity.getFilesDir(), shareFilename);
+				InputStream inputStream = null;
+				FileOutputStream fileOutputStream = null;
 				try {
 					AssetManager assetManager = activity.getAssets();
 					
-					InputStream inputStream = assetManager.open(assetPath);
+					inputStream = assetManager.open(assetPath);
 					byte[] buffer = new byte[1024];
 					
-					FileOutputStream fileOutputStream = new FileOutputStream(shareFile);
+					fileOutputStream = new FileOutputStream(shareFile);
 					int length = 0;
 					while((length = inputStream.read(buffer, 0, 1024)) > 0) {
 						fileOutputStream.write(buffer, 0, length);
@@ -419,6 +421,16 @@ public class Gallery30501_Content extends MivorioActivity
 					result = intent;
 				} catch (Exception e) {
 					
+				} finally {
+					try {
+						if(inputStream != null) {
+							inputStream.close();
+						}
+						if(fileOutputStream != null) {
+							fileOutputStream.close();
+						}
+					} catch (IOException e) {
+					}
 				}
 			}
 		}
@@ -475,6 +487,7 @@ public class Gallery30501_Content extends MivorioActivity
 						InputStream inputStream = activity.getResources().getAssets().open(assetPath);
 						WallpaperManager wallpaperManager = WallpaperManager.getInstance(activity);
 						wallpaperManager.setStream(inputStream);
+						inputStream.close();
 						getActivityTitleForAnalytics();
 					} catch (IOException e) {
 						wallpaperSetPending = false;
@@ -518,6 +531,7 @@ public class Gallery30501_Content extends MivorioActivity
 										InputStream inputStream = activity.getResources().getAssets().open(assetPath);
 										WallpaperManager wallpaperManager = WallpaperManager.getInstance(activity);
 										wallpaperManager.setStream(inputStream);
+										inputStream.close();
 										getActivityTitleForAnalytics();
 									} catch (IOException e2) {
 										wallpaperSetPending = false;
