@@ -536,7 +536,7 @@ public class Gallery30501 extends MivorioActivity implements IndexCallback {
                     // Set the name of the activity to be displayed in the toolbar
             setToolbarTitle(R.string.Gallery30501_activity_title);
 
-        RecyclerView returnedView = (RecyclerView) findViewById(R.id.recycler);
+        RecyclerView returnedView = findViewById(R.id.recycler);
 
         if (returnedView != null) {
             Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
@@ -550,7 +550,7 @@ public class Gallery30501 extends MivorioActivity implements IndexCallback {
 
             // Integer division drops the remainder, and this comparison detects it so the count
             // rounds up.
-            if ((double) columns < ((double) display.getWidth() / (double) thumbnailSize)) {
+            if (columns < (double) display.getWidth() / thumbnailSize) {
                 columns++;
             }
             thumbnailSize = display.getWidth() / columns;
@@ -580,7 +580,7 @@ public class Gallery30501 extends MivorioActivity implements IndexCallback {
         }
 
             // Runs even when no recycler is found in the layout.
-            AdManager.loadBannerAd(Gallery30501.this, (LinearLayout) findViewById(R.id.contentAdLayout), BannerAds.Placement.CONTENT);
+            AdManager.loadBannerAd(Gallery30501.this, findViewById(R.id.contentAdLayout), BannerAds.Placement.CONTENT);
     }
 
     @Override
@@ -591,7 +591,7 @@ public class Gallery30501 extends MivorioActivity implements IndexCallback {
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        AdManager.loadBannerAd(Gallery30501.this, (LinearLayout) findViewById(R.id.contentAdLayout), BannerAds.Placement.CONTENT);
+        AdManager.loadBannerAd(Gallery30501.this, findViewById(R.id.contentAdLayout), BannerAds.Placement.CONTENT);
     }
 
     @Override
@@ -735,7 +735,7 @@ public class Gallery30501 extends MivorioActivity implements IndexCallback {
                     v.setOnCreateContextMenuListener(this);
                 }
 
-                thumbnail = (ImageView) v.findViewById(R.id.thumbnail);
+                thumbnail = v.findViewById(R.id.thumbnail);
 
                 if (thumbnail != null) {
                     // Thumbnails are square, sized to the column width computed in onCreate.

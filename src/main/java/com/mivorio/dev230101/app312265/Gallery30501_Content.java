@@ -683,7 +683,7 @@ public class Gallery30501_Content extends MivorioActivity
 
 		pagerAdapter = new PhotoPagerAdapter(this.getSupportFragmentManager());
 
-	    pager = (PhotoViewPager) findViewById(R.id.pager);
+	    pager = findViewById(R.id.pager);
 		// Converts 16 dp to pixels; for example, 32 px at density 2.0.
 		pager.setPageMargin((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics()));
 	    pager.setAdapter(pagerAdapter);
@@ -702,7 +702,7 @@ public class Gallery30501_Content extends MivorioActivity
 			}
 		}
 
-		LinearLayout ad_layout = (LinearLayout) findViewById(R.id.contentAdLayout);
+		LinearLayout ad_layout = findViewById(R.id.contentAdLayout);
 		AdManager.loadBannerAd(this, ad_layout, BannerAds.Placement.CONTENT);
 		
 	}
@@ -750,7 +750,7 @@ public class Gallery30501_Content extends MivorioActivity
 	@Override
 	public void onDelayedAdLoad() {
 		super.onDelayedAdLoad();
-		LinearLayout ad_layout = (LinearLayout) findViewById(R.id.contentAdLayout);
+		LinearLayout ad_layout = findViewById(R.id.contentAdLayout);
 		AdManager.loadBannerAd(this, ad_layout, BannerAds.Placement.CONTENT);
 	}
 	

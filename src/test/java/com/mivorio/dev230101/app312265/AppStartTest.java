@@ -44,13 +44,13 @@ public class AppStartTest {
     @Test
     public void start() throws Exception {
         Activity activity = launch();
-        RecyclerView grid = (RecyclerView) activity.findViewById(R.id.recycler);
-        LinearLayout ads = (LinearLayout) activity.findViewById(R.id.contentAdLayout);
+        RecyclerView grid = activity.findViewById(R.id.recycler);
+        LinearLayout ads = activity.findViewById(R.id.contentAdLayout);
         System.out.println("screen: " + activity.getClass().getSimpleName()
                 + ", title: " + ((AppCompatActivity) activity).getSupportActionBar().getTitle());
         System.out.println("grid: " + grid.getAdapter().getItemCount() + " thumbnails");
         for (int i = 0; i < grid.getChildCount(); i++) {
-            ImageView thumbnail = (ImageView) grid.getChildAt(i).findViewById(R.id.thumbnail);
+            ImageView thumbnail = grid.getChildAt(i).findViewById(R.id.thumbnail);
             awaitImage(thumbnail);
             assertNotNull(thumbnail.getDrawable());
             System.out.println("  thumbnail " + i + ": " + thumbnail.getDrawable().getIntrinsicWidth() + "x"

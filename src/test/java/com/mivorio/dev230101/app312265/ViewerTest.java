@@ -66,7 +66,7 @@ public class ViewerTest {
     public void pagesShowPhotoTitleAndCaptionAndKeepTheCaptionState() throws Exception {
         Gallery30501_Content viewer = openFromGrid(1);
         assertEquals(1, viewer.pager.getCurrentItem());
-        ImageView photo = (ImageView) page(viewer, 1).findViewById(R.id.photo);
+        ImageView photo = page(viewer, 1).findViewById(R.id.photo);
         AppStartTest.awaitImage(photo);
         assertNotNull(photo.getDrawable());
         assertEquals("Green", ((TextView) page(viewer, 1).findViewById(R.id.title)).getText().toString());
