@@ -95,10 +95,9 @@ public class FileAssetProvider extends ContentProvider {
             }
         } catch (IOException ignored) {
         }
-        String[] columns;
         // A size of 0 leaves out the _size column instead of reporting zero, and each row must
         // match the column count.
-        columns = size == 0 ? new String[] {"_display_name", "mime_type", "_data"}
+        String[] columns = size == 0 ? new String[] {"_display_name", "mime_type", "_data"}
                 : new String[]{"_display_name", "_size", "mime_type", "_data"};
         MatrixCursor cursor = new MatrixCursor(columns);
         cursor.addRow(size == 0 ? new Object[]{uri.getLastPathSegment(), "image/jpeg", uri.getLastPathSegment()}

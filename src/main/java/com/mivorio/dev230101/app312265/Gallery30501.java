@@ -203,7 +203,6 @@ public class Gallery30501 extends MivorioActivity implements IndexCallback {
 
     private static String uniqueFileUri(String dirPath, String fileName, String ext) {
         int count = 0;
-        String fileUri = null;
         String uniquePart = fileName + ext;
 
         File file = new File(dirPath, uniquePart);
@@ -213,9 +212,7 @@ public class Gallery30501 extends MivorioActivity implements IndexCallback {
             file = new File(dirPath, uniquePart);
         }
 
-        fileUri = "file://" + dirPath + File.separator + uniquePart;            
-        
-        return fileUri;
+        return "file://" + dirPath + File.separator + uniquePart;
     }
 
     /**
@@ -319,9 +316,7 @@ public class Gallery30501 extends MivorioActivity implements IndexCallback {
             String assetPath = getPhotoPath(position);
             if (assetPath != "") {
                 // wallpaperAllowed is true here, so the copy is always named as a wallpaper.
-                Uri copyUri = copyImageToPictures(position, wallpaperAllowed);
-
-                uri = copyUri;
+                uri = copyImageToPictures(position, wallpaperAllowed);
 
                 file = new File(uri.getPath());
 
@@ -682,10 +677,7 @@ public class Gallery30501 extends MivorioActivity implements IndexCallback {
             ThumbnailHolder holder = (ThumbnailHolder) holderIn;
 
             if (holder != null && holder.thumbnail != null) {
-                String sourceDirectory = "Gallery30501";
-                String subDirectory = "gallery_0";
-                String fileNamePart = fileNames[position];
-                String assetPath = sourceDirectory + '/' + subDirectory + '/' + fileNamePart;
+                String assetPath = "Gallery30501" + '/' + "gallery_0" + '/' + fileNames[position];
                 ImageLoadCallback callback = new ImageLoadCallback(holder.thumbnail, assetPath);
 
                 // The tag records which asset this view is waiting for. It is cleared when the

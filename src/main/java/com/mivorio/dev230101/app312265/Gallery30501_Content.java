@@ -1,7 +1,6 @@
 package com.mivorio.dev230101.app312265;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -12,7 +11,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
-import android.content.res.AssetManager;
 import android.content.res.Resources;
 import android.database.Cursor;
 import android.net.Uri;
@@ -33,7 +31,6 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import java.io.BufferedInputStream;
@@ -270,7 +267,6 @@ public class Gallery30501_Content extends MivorioActivity
 	}
 
 	private static String uniqueFileUri(String directory, String fileName, String extension) {
-		String result = null;
 		String candidate = fileName + extension;
 		File candidateFile = new File(directory, candidate);
 		int fileIndex = 0;
@@ -279,8 +275,7 @@ public class Gallery30501_Content extends MivorioActivity
 			candidate = fileName + fileIndex + extension;
 			candidateFile = new File(directory, candidate);
 		}
-		result = "file://" + directory + File.separator + candidate;
-		return result;
+		return "file://" + directory + File.separator + candidate;
 	}
 
 	private int permissionRequestCode;
@@ -381,7 +376,6 @@ public class Gallery30501_Content extends MivorioActivity
 	
 	private Intent createShareIntent(int position) {
 		Intent result = null;
-		final Activity activity = this;
 		if(shareEnabled) {
 			Intent intent = new Intent(Intent.ACTION_SEND);
 			intent.setType("image/*");
@@ -390,13 +384,11 @@ public class Gallery30501_Content extends MivorioActivity
 			if(assetPath != "") {
 				String shareExtension = assetPath.substring(assetPath.lastIndexOf("."));
 				String shareFilename = System.currentTimeMillis() + shareExtension;
-				File shareFile = new File(activity.getFilesDir(), shareFilename);
+				File shareFile = new File(getFilesDir(), shareFilename);
 				InputStream inputStream = null;
 				FileOutputStream fileOutputStream = null;
 				try {
-					AssetManager assetManager = activity.getAssets();
-					
-					inputStream = assetManager.open(assetPath);
+					inputStream = getAssets().open(assetPath);
 					byte[] buffer = new byte[1024];
 					
 					fileOutputStream = new FileOutputStream(shareFile);
@@ -440,11 +432,10 @@ public class Gallery30501_Content extends MivorioActivity
 
 	private Intent createShareChooser(int position) {
 		Intent shareIntentChooser = null;
-		final Activity activity = this;
 		if(shareEnabled) {
 			Intent shareIntent = createShareIntent(position);
 			if(shareIntent != null) {
-				shareIntentChooser = Intent.createChooser(shareIntent, activity.getString(R.string.share_using));
+				shareIntentChooser = Intent.createChooser(shareIntent, getString(R.string.share_using));
 			}
 		}
 		return shareIntentChooser;
@@ -459,8 +450,7 @@ public class Gallery30501_Content extends MivorioActivity
 		String[] photoFiles = resources.getStringArray(R.array.Gallery30501_photo_files);
 		if(position >= 0 && position < photoFiles.length) {
 			if(!"".equals(photoFiles[position])) {
-				String photoPath = "Gallery30501/gallery_0/" + photoFiles[position];
-				result = photoPath;
+				result = "Gallery30501/gallery_0/" + photoFiles[position];
 			}
 		}
 		return result;
@@ -471,8 +461,6 @@ public class Gallery30501_Content extends MivorioActivity
 	 * "Set as" chooser. Otherwise the image is written straight to WallpaperManager.
 	 */
 	private void setWallpaper(int position) {
-		final Activity activity = this;
-
 		if(wallpaperEnabled) {
 			if(Build.VERSION.SDK_INT >= 9 || WallpaperSupport.prefersChooser()) {
 				setWallpaperViaIntent(position);
@@ -484,14 +472,14 @@ public class Gallery30501_Content extends MivorioActivity
 						// success toast. It is cleared on failure so that a later change made
 						// elsewhere does not show the toast.
 						wallpaperSetPending = true;
-						InputStream inputStream = activity.getResources().getAssets().open(assetPath);
-						WallpaperManager wallpaperManager = WallpaperManager.getInstance(activity);
+						InputStream inputStream = getResources().getAssets().open(assetPath);
+						WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
 						wallpaperManager.setStream(inputStream);
 						inputStream.close();
 						getActivityTitleForAnalytics();
 					} catch (IOException e) {
 						wallpaperSetPending = false;
-						Toast.makeText(activity, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+						Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 					}
 				}
 			}
@@ -504,7 +492,6 @@ public class Gallery30501_Content extends MivorioActivity
 	 * WallpaperManager directly. Nothing happens when no content URI is found.
 	 */
 	private void setWallpaperViaIntent(int position) {
-		final Activity activity = this;
 		if(wallpaperEnabled) {
 			String assetPath = getPhotoPath(position);
 			if(assetPath != "") {
@@ -528,14 +515,14 @@ public class Gallery30501_Content extends MivorioActivity
 								if (assetPath != "") {
 									try {
 										wallpaperSetPending = true;
-										InputStream inputStream = activity.getResources().getAssets().open(assetPath);
-										WallpaperManager wallpaperManager = WallpaperManager.getInstance(activity);
+										InputStream inputStream = getResources().getAssets().open(assetPath);
+										WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
 										wallpaperManager.setStream(inputStream);
 										inputStream.close();
 										getActivityTitleForAnalytics();
 									} catch (IOException e2) {
 										wallpaperSetPending = false;
-										Toast.makeText(activity, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+										Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 									}
 								}
 							} catch (NullPointerException e2) {
@@ -702,8 +689,7 @@ public class Gallery30501_Content extends MivorioActivity
 			}
 		}
 
-		LinearLayout ad_layout = findViewById(R.id.contentAdLayout);
-		AdManager.loadBannerAd(this, ad_layout, BannerAds.Placement.CONTENT);
+		AdManager.loadBannerAd(this, findViewById(R.id.contentAdLayout), BannerAds.Placement.CONTENT);
 		
 	}
 	
@@ -739,8 +725,7 @@ public class Gallery30501_Content extends MivorioActivity
 				shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 				if(shareItem != null) {
 					shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-					int iconResId = R.drawable.ic_share_black_24dp;
-					shareItem.setIcon(iconResId);
+					shareItem.setIcon(R.drawable.ic_share_black_24dp);
 				}
 			}
 		}
@@ -750,8 +735,7 @@ public class Gallery30501_Content extends MivorioActivity
 	@Override
 	public void onDelayedAdLoad() {
 		super.onDelayedAdLoad();
-		LinearLayout ad_layout = findViewById(R.id.contentAdLayout);
-		AdManager.loadBannerAd(this, ad_layout, BannerAds.Placement.CONTENT);
+		AdManager.loadBannerAd(this, findViewById(R.id.contentAdLayout), BannerAds.Placement.CONTENT);
 	}
 	
 	@Override
