@@ -432,7 +432,7 @@ public class Gallery30501 extends MivorioActivity implements IndexCallback {
         int id = item.getItemId();
         // The item id is the adapter position set in onCreateContextMenu. The group ids must match
         // there: 1 is wallpaper and 3 is share, while 2 is consumed with no action.
-        if (id != -1) {
+        if (id != RecyclerView.NO_POSITION) {
             switch(item.getGroupId()) {
                 case 1:
                     if (wallpaperAllowed) {

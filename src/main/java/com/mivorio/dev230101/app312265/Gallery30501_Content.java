@@ -185,7 +185,7 @@ public class Gallery30501_Content extends MivorioActivity
 				String directory = "";
 				// getExternalStoragePublicDirectory needs API 8, so older systems get the same
 				// path built by hand.
-				if(Build.VERSION.SDK_INT >= 8) {
+				if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 					directory = Environment.getExternalStoragePublicDirectory(
 							Environment.DIRECTORY_PICTURES)
 							+ File.separator + "Fractal Wallpapers";
@@ -281,8 +281,8 @@ public class Gallery30501_Content extends MivorioActivity
 	private int permissionRequestCode;
 
 	private void ensureStoragePermission() {
-		// Request code 2 is shared with the direct request below and with case 2 in
-		// onRequestPermissionsResult; all three must agree.
+		// Both requests below use request code 2, which must match case 2 in
+		// onRequestPermissionsResult.
 		permissionRequestCode = 2;
 		if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 			if (ActivityCompat.shouldShowRequestPermissionRationale(
@@ -301,7 +301,7 @@ public class Gallery30501_Content extends MivorioActivity
 					}
 				});
 			} else {
-				ActivityCompat.requestPermissions(this, new String[]{ Manifest.permission.WRITE_EXTERNAL_STORAGE }, 2);
+				ActivityCompat.requestPermissions(this, new String[]{ Manifest.permission.WRITE_EXTERNAL_STORAGE }, permissionRequestCode);
 			}
 		} else {
 			// If permission is already granted, the wallpaper is set now. Otherwise it happens in
@@ -393,7 +393,7 @@ public class Gallery30501_Content extends MivorioActivity
 					
 					fileOutputStream = new FileOutputStream(shareFile);
 					int length = 0;
-					while((length = inputStream.read(buffer, 0, 1024)) > 0) {
+					while((length = inputStream.read(buffer, 0, buffer.length)) > 0) {
 						fileOutputStream.write(buffer, 0, length);
 					}
 					
@@ -462,7 +462,7 @@ public class Gallery30501_Content extends MivorioActivity
 	 */
 	private void setWallpaper(int position) {
 		if(wallpaperEnabled) {
-			if(Build.VERSION.SDK_INT >= 9 || WallpaperSupport.prefersChooser()) {
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperSupport.prefersChooser()) {
 				setWallpaperViaIntent(position);
 			} else {
 				String assetPath = getPhotoPath(position);
@@ -663,7 +663,7 @@ public class Gallery30501_Content extends MivorioActivity
 		
 		adConfig = AdSettings.fromContext(this);
 
-		IntentFilter filter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
+		IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
 		// Registered here and unregistered in onDestroy. The two must stay paired, or
 		// unregisterReceiver throws.
 		registerReceiver(wallpaperReceiver, filter);
