@@ -56,7 +56,7 @@ public class Gallery30501 extends MivorioActivity implements IndexCallback {
     private static boolean wallpaperAllowed = !MarketIntents.isWallpaperRestricted();
     private static boolean shareAllowed = true;
 
-    private static MivorioActivity.ParentHelper helper = new MivorioActivity.ParentHelper();
+    private static MivorioActivity.ParentHelper parentHelper = new MivorioActivity.ParentHelper();
 
     int themeId = -1;
 
@@ -280,7 +280,7 @@ public class Gallery30501 extends MivorioActivity implements IndexCallback {
     @SuppressWarnings("deprecation")
     private void setWallpaper(int position) {
         if (wallpaperAllowed) {
-            // Modern devices, or ones where WallpaperUtils allows it, hand the image to a "set as"
+            // Modern devices, or ones where WallpaperSupport allows it, hand the image to a "set as"
             // chooser. Otherwise the asset is streamed straight into WallpaperManager.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperSupport.prefersChooser()) {
                 setWallpaperViaIntent(position);
@@ -339,7 +339,7 @@ public class Gallery30501 extends MivorioActivity implements IndexCallback {
                     try {
                         startActivity(chooser);
                     } catch (ActivityNotFoundException e) {
-                        // With no activity for the chooser, WallpaperUtils' handler is tried
+                        // With no activity for the chooser, WallpaperSupport's handler is tried
                         // first. Failing that, the code falls back to setting the wallpaper
                         // directly from the asset stream.
                         if (WallpaperSupport.hasFallbackHandler()) {
@@ -414,7 +414,7 @@ public class Gallery30501 extends MivorioActivity implements IndexCallback {
 
     @Override
     protected boolean isParentReachable() {
-        return helper.isParentReachable(this, "material");
+        return parentHelper.isParentReachable(this, "material");
     }
 
     @Override
@@ -678,13 +678,13 @@ public class Gallery30501 extends MivorioActivity implements IndexCallback {
 
             if (holder != null && holder.thumbnail != null) {
                 String assetPath = "Gallery30501" + '/' + "gallery_0" + '/' + fileNames[position];
-                ImageLoadCallback callback = new ImageLoadCallback(holder.thumbnail, assetPath);
+                ImageLoadCallback loadCallback = new ImageLoadCallback(holder.thumbnail, assetPath);
 
                 // The tag records which asset this view is waiting for. It is cleared when the
                 // cache returns the drawable at once.
                 holder.thumbnail.setTag(assetPath);
 
-                BitmapDrawable returnedThumbnail = imageCache.get(assetPath, callback);
+                BitmapDrawable returnedThumbnail = imageCache.get(assetPath, loadCallback);
 
                 if (returnedThumbnail != null) {
                     holder.thumbnail.setImageDrawable(returnedThumbnail);

@@ -61,7 +61,7 @@ public class Gallery30501_Content extends MivorioActivity
 	private boolean wallpaperSetPending = false;
 	private boolean captionsVisible = captionsAvailable;
 	
-	private AdSettings adConfig = null;
+	private AdSettings adSettings = null;
 	
 	/*
 	---------------------------------------------------------------------------
@@ -126,7 +126,7 @@ public class Gallery30501_Content extends MivorioActivity
 					String photoTitle = photoTitles[position];
 					String photoCaption = photoCaptions[position];
 					result = PhotoViewerFragment.newInstance(photoPath, photoTitle, photoCaption,
-							captionsVisible, adConfig);
+							captionsVisible, adSettings);
 				}
 			}
 			return result;
@@ -315,7 +315,7 @@ public class Gallery30501_Content extends MivorioActivity
 
 			// Used as a lookup: it returns the attached fragment for the position and can create
 			// one if none exists. The bounds check matters because the scroll callback passes
-			// which + 1, which is past the end on the last page.
+			// position + 1, which is past the end on the last page.
 			PhotoViewerFragment fragment = (PhotoViewerFragment)pagerAdapter.instantiateItem(pager, position);
 			if(fragment != null) {
 				fragment.setCaptionVisibility(visible, animate);
@@ -541,21 +541,21 @@ public class Gallery30501_Content extends MivorioActivity
 	*/
 	
 	@Override
-	public void onPageScrollStateChanged(int which) {}
+	public void onPageScrollStateChanged(int state) {}
 	
 	/**
-	 * Applies the caption state, without animation, to page which and the page after it.
-	 * setFragmentCaptions ignores which + 1 when it is past the last page.
+	 * Applies the caption state, without animation, to page position and the page after it.
+	 * setFragmentCaptions ignores position + 1 when it is past the last page.
 	 */
 	@Override
-	public void onPageScrolled(int which, float positionOffset, int positionOffsetPixels) {
-		setFragmentCaptions(which, captionsVisible, false);
-		setFragmentCaptions(which + 1, captionsVisible, false);
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+		setFragmentCaptions(position, captionsVisible, false);
+		setFragmentCaptions(position + 1, captionsVisible, false);
 	}
 	
-	@Override public void onPageSelected(int which) {
+	@Override public void onPageSelected(int position) {
 		pager.currentView = null;
-		setFragmentCaptions(which, captionsVisible, false);
+		setFragmentCaptions(position, captionsVisible, false);
 	}
 	
 	/*
@@ -594,7 +594,7 @@ public class Gallery30501_Content extends MivorioActivity
 		return false;
 	}
 
-	private static MivorioActivity.ParentHelper parentChecker = new MivorioActivity.ParentHelper();
+	private static MivorioActivity.ParentHelper parentHelper = new MivorioActivity.ParentHelper();
 
 	@Override
 	public String[] getParentClassNamesArray() {
@@ -606,7 +606,7 @@ public class Gallery30501_Content extends MivorioActivity
 
 	@Override
 	protected boolean isParentReachable() {
-		return parentChecker.isParentReachable(this, "material");
+		return parentHelper.isParentReachable(this, "material");
 	}
 	
 	@Override
@@ -661,7 +661,7 @@ public class Gallery30501_Content extends MivorioActivity
 			captionsVisible = captionsAvailable;
 		}
 		
-		adConfig = AdSettings.fromContext(this);
+		adSettings = AdSettings.fromContext(this);
 
 		IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
 		// Registered here and unregistered in onDestroy. The two must stay paired, or
