@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * Starts the app as its host does: the launcher activity from the manifest, taken to resumed.
- * Prints the screen's title and what its grid and banner area hold (job 1).
+ * Prints the screen's title and what its grid and banner area hold.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
